@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.messenger.MessengerUtils;
@@ -78,7 +79,7 @@ public class ShareActivity extends AppCompatActivity {
         setGif();
 
         // The click handler's file write needs this permission. Until it is granted, that write
-        // fails and the error is only logged.
+        // fails and a message says so instead of offering the file.
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             //Richiesta permesso di scrittura
@@ -96,14 +97,13 @@ public class ShareActivity extends AppCompatActivity {
                 // copy.
                 final File sharingGifFile = new File(storagePath, fileIncomplete);
 
-                try {
+                // position indexes gifArrayList directly, which holds because the adapter
+                // shows that same list in the same order. Both streams close even if the copy fails.
+                try (InputStream fis = getResources().openRawResource(gifArrayList.get(position).getDrawableWhite());
+                     FileOutputStream fos = new FileOutputStream(sharingGifFile)) {
                     // 500 KB buffer. read() may return fewer bytes, so each pass writes only the i
                     // bytes read; -1 ends the copy.
                     byte[] readData = new byte[1024*500]; //bufferSize
-                    // position indexes gifArrayList directly, which holds because the adapter
-                    // shows that same list in the same order.
-                    InputStream fis = getResources().openRawResource(gifArrayList.get(position).getDrawableWhite());
-                    FileOutputStream fos = new FileOutputStream(sharingGifFile);
                     int i = fis.read(readData);
 
                     while (i != -1)
@@ -111,13 +111,14 @@ public class ShareActivity extends AppCompatActivity {
                         fos.write(readData, 0, i);
                         i = fis.read(readData);
                     }
-                    fos.close();
                 } catch (IOException io)
                 {
                     io.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.copy_failed), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
-                // Runs even if the copy threw, so the dialog may offer a missing or older file.
+                // Reached only after a complete copy, so the dialog never offers a missing or older file.
                 choiceShareDialog(sharingGifFile);
             }
         });

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -66,6 +67,13 @@ public class ShareActivityTest {
         try (InputStream white = activity.getResources().openRawResource(R.drawable.sghignazza_white)) {
             assertArrayEquals(white.readAllBytes(), Files.readAllBytes(shared.toPath()));
         }
+    }
+
+    @Test
+    public void aFailedCopyOffersNoFileAndSaysSo() {
+        assertTrue(shared.mkdirs());
+        assertNull(tap(12));
+        assertEquals(activity.getString(R.string.copy_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
