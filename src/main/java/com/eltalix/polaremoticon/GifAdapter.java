@@ -46,7 +46,7 @@ public class GifAdapter extends ArrayAdapter<Gif> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.gif_item, parent, false);
-            viewHolder.gif = (GifImageView) convertView.findViewById(R.id.gif);
+            viewHolder.gif = convertView.findViewById(R.id.gif);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
         svc = new Intent(this, BackgroundSoundService.class);
         svc.addCategory("BACKGROUND_MUSIC_SERVICE");
 
-        Switch volume_switch = (Switch) findViewById(R.id.volume);
+        Switch volume_switch = findViewById(R.id.volume);
         volume = volume_switch.isChecked();
         volume_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

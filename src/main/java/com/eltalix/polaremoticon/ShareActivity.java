@@ -45,7 +45,7 @@ public class ShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -71,7 +71,7 @@ public class ShareActivity extends AppCompatActivity {
             stopService(svc);
         }
 
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         // The adapter holds gifArrayList itself, so setGif must run after this, because it calls
         // notifyDataSetChanged on the adapter.
         gifAdapter = new GifAdapter(getBaseContext(), gifArrayList);
@@ -132,7 +132,7 @@ public class ShareActivity extends AppCompatActivity {
         // The buttons come from the built dialog's custom layout and are wired before show().
         View view = dialog.getView();
 
-        ImageView messenger_share = (ImageView) view.findViewById(R.id.messenger_share);
+        ImageView messenger_share = view.findViewById(R.id.messenger_share);
         messenger_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +145,7 @@ public class ShareActivity extends AppCompatActivity {
             }
         });
 
-        ImageView standard_share = (ImageView) view.findViewById(R.id.standard_share);
+        ImageView standard_share = view.findViewById(R.id.standard_share);
         standard_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -51,7 +51,7 @@ public class TutorialKeyboardActivity extends AppCompatActivity {
         }
 
         //****** ENABLE KEYBOARD *******
-        Button enable_keyboard = (Button) findViewById(R.id.enable_keyboard);
+        Button enable_keyboard = findViewById(R.id.enable_keyboard);
         enable_keyboard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -66,7 +66,7 @@ public class TutorialKeyboardActivity extends AppCompatActivity {
         });
 
         //****** SWITCH KEYBOARD *******
-        Button switch_keyboard = (Button) findViewById(R.id.switch_keyboard);
+        Button switch_keyboard = findViewById(R.id.switch_keyboard);
         switch_keyboard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
