@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -32,8 +31,7 @@ public class TutorialKeyboardActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial_keyboard);
 
-        Window w = getWindow();
-        w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
@@ -74,10 +72,7 @@ public class TutorialKeyboardActivity extends AppCompatActivity {
                 // user is told to enable it first.
                 if (im.getEnabledInputMethodList().toString().contains("com.eltalix.polaremoticon/.SoftKeyboard")) {
                     //Apri schermata di selezione della tastiera
-                    InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    if (mgr != null) {
-                        mgr.showInputMethodPicker();
-                    }
+                    im.showInputMethodPicker();
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.enable_keyboard_first), Toast.LENGTH_LONG).show();
                 }
