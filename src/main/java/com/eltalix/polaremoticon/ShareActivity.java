@@ -90,10 +90,10 @@ public class ShareActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                String fileIncomplete = "sharingGif.gif";
+                String fileName = "sharingGif.gif";
                 // Every tap reuses this fixed file name, so each share overwrites the previous
                 // copy.
-                final File sharingGifFile = new File(storagePath, fileIncomplete);
+                final File sharingGifFile = new File(storagePath, fileName);
 
                 // position indexes gifArrayList directly, which holds because the adapter
                 // shows that same list in the same order. Both streams close even if the copy fails.
